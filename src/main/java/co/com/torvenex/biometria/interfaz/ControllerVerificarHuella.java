@@ -102,8 +102,6 @@ public class ControllerVerificarHuella extends ControllerIdentificacion {
                 oos.close();
             }
 
-            servletConnection.getInputStream();
-            servletConnection.getInputStream().close();
             /*****************************Inicio procesa la respuesta****************************************/
             InputStream input = servletConnection.getInputStream();
 

@@ -12,7 +12,7 @@ public class ParseMessageRequest
 {
 
     private static Gson gson = new Gson();
-    private static String key = "YOUR_ENCRYPTION_KEY";
+    private static String key = "<ENCRYPTION_KEY>";
     /**
      * Metodo que obtiene el objeto de tipo VOMessageRequest y lo convierte a
      * String para generar el message
