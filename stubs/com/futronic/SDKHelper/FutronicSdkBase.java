@@ -21,8 +21,6 @@ public abstract class FutronicSdkBase {
     private static String listaLeida;
     private static int siguiente;
 
-    private int farn;
-    private FarnValues farnLevel;
     private volatile boolean terminada;
     protected int calidad = 255;
     protected byte[] plantilla;
@@ -30,12 +28,11 @@ public abstract class FutronicSdkBase {
     public FutronicSdkBase() throws FutronicException {
     }
 
+    /** Templates here match exactly or not at all, so the false accept rate changes nothing. */
     public void setFARN(int farn) {
-        this.farn = farn;
     }
 
     public void setFARnLevel(FarnValues farnLevel) {
-        this.farnLevel = farnLevel;
     }
 
     public static String SdkRetCode2Message(int codigo) {
