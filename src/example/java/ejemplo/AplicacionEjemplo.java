@@ -77,7 +77,10 @@ public class AplicacionEjemplo {
     public static class Notificar extends NotificarEvento {
 
         @Override
-        public String enrolar(VOMessageEnrollmentResponse mensaje) {
+        public String enrolar(VOMessageEnrollmentResponse mensaje) throws Exception {
+            if (mensaje.getEx() != null) {
+                throw mensaje.getEx();
+            }
             HUELLAS.put(mensaje.getLlave(), mensaje.getHuella());
             return "Huella de " + mensaje.getLlave() + " enrolada, imagen de "
                     + mensaje.getImagen().getWidth() + "x" + mensaje.getImagen().getHeight();

@@ -114,6 +114,9 @@ public class Enrolamiento implements IEnrollmentCallBack {
                         "No se puede enrolar -- Código de Error: {0}",
                         FutronicSdkBase.SdkRetCode2Message(codigo)));
             }
+            if (ex != null) {
+                listenerBiometria.procesarEventoHuella(null, ex);
+            }
         } else {
 
             try {
@@ -122,6 +125,7 @@ public class Enrolamiento implements IEnrollmentCallBack {
                 this.template = null;
                 // On restart the previous template is cleared and a new enrollment with the same
                 // two-model limit begins. On this path the listener gets no fingerprint event.
+                dispose();
                 m_Operation = new FutronicEnrollment();
                 // Set max number of models
                 ((FutronicEnrollment) m_Operation).setMaxModels(2);

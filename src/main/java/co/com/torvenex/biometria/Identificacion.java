@@ -89,19 +89,19 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
     @Override
     public void OnGetBaseTemplateComplete(boolean ok, int codigo) {
         Exception exepcion = null;
-        // When ok is false, nothing is reported to the listener.
+        // When ok is false, a failed identification is reported with the SDK's message.
         if (ok) {
             int index = -1;
             try {
                 index = compararHuellas();
 
-                // -1 means no match. A false answer restarts capture: the SDK object is disposed
-                // and recreated, and the method returns without reporting. A true answer falls
-                // through and reports a failed identification.
+                // -1 means no match. A yes (true) answer restarts capture: the SDK object is
+                // disposed and recreated, and the method returns without reporting. A no answer
+                // falls through and reports a failed identification.
                 if (index == -1) {
-                    boolean resNoVolver = listenerBiometria.mostrarPregunta("Huella no identificada. Quiere volverlo a intentar?");
+                    boolean resVolver = listenerBiometria.mostrarPregunta("Huella no identificada. Quiere volverlo a intentar?");
 
-                    if (!resNoVolver) {
+                    if (resVolver) {
                         listenerBiometria.limpiarImagen();
                         listenerBiometria.mostrarMensajes("Vuelva a poner la huella");
                         dispose();
@@ -114,7 +114,7 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
                 System.out.println("-------" + index);
             } catch (FutronicException ex) {
                 Logger.getLogger(Identificacion.class.getName()).log(Level.SEVERE, null, ex);
-                exepcion = ex;
+                exepcion = new BiometriaExcepcion(ex.getMessage());
             } catch (BiometriaExcepcion ex) {
                 exepcion = ex;
             }
@@ -122,6 +122,8 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
             // On a match, the llave of the Huella at the returned index is reported. With no match
             // or an error, ok is false and llave is null.
             listenerBiometria.procesarEventoIdentificacion(index != -1, index != -1 ? huellas.get(index).getLlave() : null, (BiometriaExcepcion) exepcion);
+        } else {
+            listenerBiometria.procesarEventoIdentificacion(false, null, new BiometriaExcepcion(MessageFormat.format("Ocurrio un error al validar la huella. Cod Error {0}", FutronicSdkBase.SdkRetCode2Message(codigo))));
         }
     }
 

@@ -32,6 +32,7 @@ public class CapturaTest {
 
         final List<String> mensajes = Collections.synchronizedList(new ArrayList<>());
         final CompletableFuture<List<Object>> resultado = new CompletableFuture<>();
+        boolean reintentar;
 
         @Override
         public void procesarEventoHuella(byte[] huella, BiometriaExcepcion ex) {
@@ -55,7 +56,9 @@ public class CapturaTest {
         @Override
         public boolean mostrarPregunta(String texto) {
             mensajes.add(texto);
-            return true;
+            boolean si = reintentar;
+            reintentar = false;
+            return si;
         }
 
         @Override
@@ -107,10 +110,28 @@ public class CapturaTest {
     }
 
     @Test
-    public void sinCoincidenciaPreguntaYNoIdentifica() throws Exception {
+    public void sinCoincidenciaPreguntaYVuelveAIntentarSoloSiSeLeDiceQueSi() throws Exception {
         Huella ana = new Huella(enrolar(new Oyente(), HUELLA1), "ana");
         Oyente oyente = new Oyente();
         assertEquals(Arrays.asList(false, null, null), identificar(oyente, HUELLA2, ana));
         assertTrue(oyente.mensajes.contains("Huella no identificada. Quiere volverlo a intentar?"));
+        oyente = new Oyente();
+        oyente.reintentar = true;
+        assertEquals(Arrays.asList(true, "ana", null), identificar(oyente, HUELLA2 + "," + HUELLA1, ana));
+    }
+
+    @Test
+    public void sinHuellaQueEscanearSeInformaElError() throws Exception {
+        System.setProperty("ftr.huellas", "no-existe.png");
+        Oyente oyente = new Oyente();
+        Enrolamiento enrolamiento = new Enrolamiento(oyente);
+        List<Object> resultado = oyente.esperar();
+        enrolamiento.dispose();
+        assertNull(resultado.get(0));
+        assertEquals("No se puede enrolar -- Código de Error: No hay huella que escanear (ftr.huellas)", ((Exception) resultado.get(1)).getMessage());
+
+        resultado = identificar(new Oyente(), "no-existe.png");
+        assertEquals(Arrays.asList(false, null), resultado.subList(0, 2));
+        assertEquals("Ocurrio un error al validar la huella. Cod Error No hay huella que escanear (ftr.huellas)", ((Exception) resultado.get(2)).getMessage());
     }
 }

@@ -87,7 +87,7 @@ public abstract class ControllerBiometria implements IBiometria {
     @Override
     public boolean mostrarPregunta(String mensaje) {
         int respuesta = JOptionPane.showConfirmDialog(null, mensaje, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (respuesta == 1) {
+        if (respuesta == JOptionPane.YES_OPTION) {
             return true;
         } else {
             return false;

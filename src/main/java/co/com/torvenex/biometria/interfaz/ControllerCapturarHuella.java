@@ -68,6 +68,7 @@ public class ControllerCapturarHuella extends ControllerEnrolamiento {
 
         } catch (Exception ex1) {
             Logger.getLogger(ControllerCapturarHuella.class.getName()).log(Level.SEVERE, null, ex1);
+            oVOMensaje.setEx(new BiometriaExcepcion(ex1.getMessage()));
         }
     }
 
@@ -117,7 +118,7 @@ public class ControllerCapturarHuella extends ControllerEnrolamiento {
                     mensaje = (VOMessageResponseOperation) object;
                 }
             } catch (Exception exception1) {
-
+                Logger.getLogger(ControllerCapturarHuella.class.getName()).log(Level.SEVERE, null, exception1);
             } finally {
                 input.close();
             }

@@ -8,7 +8,7 @@ public abstract class ControllerEnrolamiento extends ControllerBiometria {
 
     @Override
     public void procesarEventoHuella(byte[] huella, BiometriaExcepcion ex) {
-        if (huella != null) {
+        if (huella != null || ex != null) {
             procesarHuella(huella, ex);
             System.out.println("Se añadio huella");
             enviarMensaje();

@@ -30,7 +30,7 @@ public abstract class RequestEnrollment extends HttpServlet
         messageRequest = new VOMessageEnrollmentRequest();
     }
 
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException
     {
 

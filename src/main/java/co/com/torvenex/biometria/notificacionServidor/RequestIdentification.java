@@ -27,7 +27,7 @@ public abstract class RequestIdentification extends HttpServlet
         messageRequest = new VOMessageMatchRequest();
     }
 
-    protected void processRequest(HttpServletRequest request, HttpServletResponse response)
+    protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException
     {
 

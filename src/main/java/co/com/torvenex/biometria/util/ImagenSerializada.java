@@ -8,7 +8,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Turns an image into bytes (PNG) for the messages, and back.
+ * Turns an image into bytes (PNG) for the messages, and back; a message without image has none.
  */
 public class ImagenSerializada {
 
@@ -19,6 +19,6 @@ public class ImagenSerializada {
     }
 
     public BufferedImage readObject(byte[] bytes) throws IOException {
-        return ImageIO.read(new ByteArrayInputStream(bytes));
+        return bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,21 +107,44 @@ public class AppletsTest {
         Consola.esperar("JavaScript: scope.identificar('si');");
     }
 
-    @Test
-    public void otraHuellaEnLaPaginaPreguntaYNoIdentifica() throws Exception {
-        abrir(pagina("verificar.html"), "huella2.png");
-        JOptionPane pregunta = null;
-        for (int i = 0; i < 200 && pregunta == null; i++) {
+    /**
+     * Waits for the message or question box that shows mensaje and answers it.
+     */
+    private static void responder(String mensaje, int respuesta) throws Exception {
+        JOptionPane dialogo = null;
+        for (int i = 0; i < 200 && dialogo == null; i++) {
             Thread.sleep(100);
             for (Window ventana : Window.getWindows()) {
                 if (ventana.isShowing() && ventana instanceof JDialog && ((JDialog) ventana).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    pregunta = (JOptionPane) ((JDialog) ventana).getContentPane().getComponent(0);
+                    dialogo = (JOptionPane) ((JDialog) ventana).getContentPane().getComponent(0);
                 }
             }
         }
-        assertEquals("Huella no identificada. Quiere volverlo a intentar?", pregunta.getMessage());
-        final JOptionPane respuesta = pregunta;
-        SwingUtilities.invokeAndWait(() -> respuesta.setValue(JOptionPane.NO_OPTION));
+        assertEquals(mensaje, dialogo.getMessage());
+        final JOptionPane abierto = dialogo;
+        SwingUtilities.invokeAndWait(() -> abierto.setValue(respuesta));
+    }
+
+    @Test
+    public void otraHuellaEnLaPaginaPreguntaYVuelveAIntentarSoloSiSeLeDiceQueSi() throws Exception {
+        abrir(pagina("verificar.html"), "huella2.png");
+        responder("Huella no identificada. Quiere volverlo a intentar?", JOptionPane.YES_OPTION);
+        responder("Huella no identificada. Quiere volverlo a intentar?", JOptionPane.NO_OPTION);
         Consola.esperar("JavaScript: scope.identificar('no');");
+    }
+
+    @Test
+    public void losErroresDeEnrolarSeMuestranYSeEnvian() throws Exception {
+        abrir(pagina("enrolar.html"), "no-existe.png");
+        responder("Ocurrio un error: No se puede enrolar -- Código de Error: No hay huella que escanear (ftr.huellas)", JOptionPane.OK_OPTION);
+        assertTrue(Consola.esperar("JavaScript: scope.recibirHuella({").contains("\"ex\":{\"detailMessage\":\"No se puede enrolar"));
+
+        File pagina = File.createTempFile("enrolar", ".html");
+        Files.writeString(pagina.toPath(), "<APPLET codebase=" + servidor + "/recursos CODE=" + CapturaHuella.class.getName()
+                + ".class WIDTH=0 HEIGHT=0><param name=IDENTIFICACION value=nocifrada></APPLET>");
+        abrir(pagina.toURI().toString(), "huella1.png");
+        responder("Ocurrio un error: Last unit does not have enough valid bits", JOptionPane.OK_OPTION);
+        responder("Last unit does not have enough valid bits", JOptionPane.OK_OPTION);
+        Consola.esperar("JavaScript: closeR();");
     }
 }
