@@ -70,11 +70,16 @@ public class CapturaTest {
         }
     }
 
-    private static byte[] enrolar(Oyente oyente, String huellas) throws Exception {
+    private static List<Object> enrolamiento(Oyente oyente, String huellas) throws Exception {
         System.setProperty("ftr.huellas", huellas);
         Enrolamiento enrolamiento = new Enrolamiento(oyente);
         List<Object> resultado = oyente.esperar();
         enrolamiento.dispose();
+        return resultado;
+    }
+
+    private static byte[] enrolar(Oyente oyente, String huellas) throws Exception {
+        List<Object> resultado = enrolamiento(oyente, huellas);
         assertNull(resultado.get(1));
         return (byte[]) resultado.get(0);
     }
@@ -122,11 +127,7 @@ public class CapturaTest {
 
     @Test
     public void sinHuellaQueEscanearSeInformaElError() throws Exception {
-        System.setProperty("ftr.huellas", "no-existe.png");
-        Oyente oyente = new Oyente();
-        Enrolamiento enrolamiento = new Enrolamiento(oyente);
-        List<Object> resultado = oyente.esperar();
-        enrolamiento.dispose();
+        List<Object> resultado = enrolamiento(new Oyente(), "no-existe.png");
         assertNull(resultado.get(0));
         assertEquals("No se puede enrolar -- Código de Error: No hay huella que escanear (ftr.huellas)", ((Exception) resultado.get(1)).getMessage());
 
