@@ -88,7 +88,7 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
     // Callback method
     @Override
     public void OnGetBaseTemplateComplete(boolean ok, int codigo) {
-        Exception exepcion = null;
+        BiometriaExcepcion excepcion = null;
         // When ok is false, a failed identification is reported with the SDK's message.
         if (ok) {
             int index = -1;
@@ -114,14 +114,14 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
                 System.out.println("-------" + index);
             } catch (FutronicException ex) {
                 Logger.getLogger(Identificacion.class.getName()).log(Level.SEVERE, null, ex);
-                exepcion = new BiometriaExcepcion(ex.getMessage());
+                excepcion = new BiometriaExcepcion(ex.getMessage());
             } catch (BiometriaExcepcion ex) {
-                exepcion = ex;
+                excepcion = ex;
             }
 
             // On a match, the llave of the Huella at the returned index is reported. With no match
             // or an error, ok is false and llave is null.
-            listenerBiometria.procesarEventoIdentificacion(index != -1, index != -1 ? huellas.get(index).getLlave() : null, (BiometriaExcepcion) exepcion);
+            listenerBiometria.procesarEventoIdentificacion(index != -1, index != -1 ? huellas.get(index).getLlave() : null, excepcion);
         } else {
             listenerBiometria.procesarEventoIdentificacion(false, null, new BiometriaExcepcion(MessageFormat.format("Ocurrio un error al validar la huella. Cod Error {0}", FutronicSdkBase.SdkRetCode2Message(codigo))));
         }
@@ -177,10 +177,7 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
         int nResult = ((FutronicIdentification) m_Operation).Identification(getRecords(), result);
 
         if (nResult == 0) {
-            switch (result.m_Index) {
-                default:
-                    return result.m_Index;
-            }
+            return result.m_Index;
         } else {
             throw new BiometriaExcepcion(MessageFormat.format("Ocurrio un error al validar la huella. Cod Error {0}", FutronicSdkBase.SdkRetCode2Message(nResult)));
         }
