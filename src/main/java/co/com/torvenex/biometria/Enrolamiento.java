@@ -184,7 +184,7 @@ public class Enrolamiento implements IEnrollmentCallBack {
     }
 
     public void dispose() {
-        ((FutronicEnrollment) m_Operation).Dispose();
+        m_Operation.Dispose();
         m_Operation.Dispose();
 
     }

@@ -210,7 +210,7 @@ public class Identificacion implements IIdentificationCallBack, Serializable {
     }
 
     public void dispose() {
-        ((FutronicIdentification) m_Operation).Dispose();
+        m_Operation.Dispose();
         m_Operation.Dispose();
 
     }
