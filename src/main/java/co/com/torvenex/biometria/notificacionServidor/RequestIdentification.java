@@ -1,6 +1,7 @@
 package co.com.torvenex.biometria.notificacionServidor;
 
 import co.com.torvenex.biometria.icfes.VOMessageMatchRequest;
+import co.com.torvenex.biometria.icfes.VOParametros;
 import co.com.torvenex.biometria.interfaz.VerificarHuella;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public abstract class RequestIdentification extends HttpServlet
         request.append("<body>");
         request.append(MessageFormat.format("<APPLET codebase=" + url + " CODE={0}.class WIDTH='0' HEIGHT='0'>", VerificarHuella.class.getName()));
         request.append(MessageFormat.format("<param name='archive' value={0}>", NAME_RESOURCE));
-        request.append(" <param name='HUELLAS' value='" + ParseMessageRequest.toString(messageRequest) + "'>");
+        request.append(" <param name='" + VOParametros.HUELLAS + "' value='" + ParseMessageRequest.toString(messageRequest) + "'>");
         request.append("</APPLET>");
         request.append("</body>");
         request.append("</html>");
