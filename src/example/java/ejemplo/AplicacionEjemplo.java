@@ -47,7 +47,7 @@ public class AplicacionEjemplo {
         return tomcat;
     }
 
-    private static void agregar(Context contexto, String nombre, HttpServlet servlet) {
+    public static void agregar(Context contexto, String nombre, HttpServlet servlet) {
         Tomcat.addServlet(contexto, nombre, servlet);
         contexto.addServletMappingDecoded("/" + nombre, nombre);
     }

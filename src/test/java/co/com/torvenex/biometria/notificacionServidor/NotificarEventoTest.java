@@ -49,8 +49,7 @@ public class NotificarEventoTest {
     public static void iniciar() throws Exception {
         Tomcat tomcat = AplicacionEjemplo.iniciar(0);
         Context contexto = (Context) tomcat.getHost().findChild("");
-        Tomcat.addServlet(contexto, "Rechazar", new Rechazar());
-        contexto.addServletMappingDecoded("/Rechazar", "Rechazar");
+        AplicacionEjemplo.agregar(contexto, "Rechazar", new Rechazar());
         url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/Rechazar";
     }
 

@@ -68,10 +68,8 @@ public class PeticionesTest {
     public void cadaPaginaLlevaLaLlaveDeSuPeticion() throws Exception {
         Tomcat tomcat = AplicacionEjemplo.iniciar(0);
         Context contexto = (Context) tomcat.getHost().findChild("");
-        Tomcat.addServlet(contexto, "Enrolar", new Enrolar());
-        contexto.addServletMappingDecoded("/Enrolar", "Enrolar");
-        Tomcat.addServlet(contexto, "Identificar", new Identificar());
-        contexto.addServletMappingDecoded("/Identificar", "Identificar");
+        AplicacionEjemplo.agregar(contexto, "Enrolar", new Enrolar());
+        AplicacionEjemplo.agregar(contexto, "Identificar", new Identificar());
         Encrypter.setSecretKeyStringForEncryption("<ENCRYPTION_KEY>");
         for (String servlet : new String[]{"Enrolar", "Identificar"}) {
             String url = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/" + servlet + "?llave=";
